@@ -2,6 +2,7 @@ package com.u776.poke.android.xm;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.jaltalin.multisdk.MultiSdkMgr;
@@ -16,6 +17,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts MainActivity as the device does; each test runs as a fresh start of the app's process. */
@@ -54,6 +56,14 @@ public abstract class AppTestBase {
 			messages.add(item.msg);
 		}
 		return messages;
+	}
+
+	/** Answers the activity that the app started last for a result, as the device does. */
+	Intent answer(int resultCode, Intent data) {
+		ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+		shadowOf(activity).receiveResult(started.intent, resultCode, data);
+		idle();
+		return started.intent;
 	}
 
 	static void idle() {
