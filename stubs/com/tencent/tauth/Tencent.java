@@ -14,19 +14,17 @@ public class Tencent {
     public static final String ACTION_SHARE_TO_QZONE = "com.tencent.mobileqq.SHARE_TO_QZONE";
 
     private final String appId;
-    private Context context;
 
-    Tencent(String appId, Context context) {
+    Tencent(String appId) {
         this.appId = appId;
-        this.context = context;
     }
 
     public static Tencent createInstance(String appId, Context context) {
-        return new Tencent(appId, context);
+        return new Tencent(appId);
     }
 
+    // The stand-in holds nothing to release.
     public void releaseResource() {
-        context = null;
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {

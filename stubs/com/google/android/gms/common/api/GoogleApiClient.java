@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (not available here): a client that keeps what it is given.
+// Stand-in for Google Play services (not available here): a client that keeps the sign-in options it is given.
 package com.google.android.gms.common.api;
 
 import android.content.Context;
@@ -13,20 +13,16 @@ public class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
-    public final Context context;
     public final GoogleSignInOptions signInOptions;
 
-    GoogleApiClient(Context context, GoogleSignInOptions signInOptions) {
-        this.context = context;
+    GoogleApiClient(GoogleSignInOptions signInOptions) {
         this.signInOptions = signInOptions;
     }
 
     public static class Builder {
-        private final Context context;
         private GoogleSignInOptions signInOptions;
 
         public Builder(Context context) {
-            this.context = context;
         }
 
         public Builder enableAutoManage(FragmentActivity activity, OnConnectionFailedListener listener) {
@@ -39,7 +35,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(context, signInOptions);
+            return new GoogleApiClient(signInOptions);
         }
     }
 }
