@@ -518,8 +518,11 @@ public class SCShare {
 		File jpgFile = new File(fileFolder, filename);
 		// A file with the same name is overwritten.
 		FileOutputStream outputStream = new FileOutputStream(jpgFile); // 文件输出流
-		outputStream.write(data); // 写入sd卡中
-		outputStream.close(); // 关闭输出流
+		try {
+			outputStream.write(data); // 写入sd卡中
+		} finally {
+			outputStream.close(); // 关闭输出流
+		}
 		// 返回生产的图片路径
 		String path = Environment
 				.getExternalStorageDirectory().getPath()

@@ -7,7 +7,7 @@ public interface ThirSdkDelegate {
 
 	void onInitResult(int resultCode);
 
-	void onLoginResult(int resultCode, String arg1, String arg2, String cmpType);
+	void onLoginResult(int resultCode, String channel, String token, String cmpType);
 
 	void onLoginResult(int resultCode, String channel, String token);
 

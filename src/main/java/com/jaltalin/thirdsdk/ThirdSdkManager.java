@@ -253,7 +253,7 @@ public class ThirdSdkManager {
 						authCode = acct.getServerAuthCode();
 						Log.i("haiwai", "gg登录 cmpType:" + googleLogin.cmpType);
 						if (thirSdkDelegate != null) {
-							thirSdkDelegate.onLoginResult(0, authCode, loginType, googleLogin.cmpType);
+							thirSdkDelegate.onLoginResult(0, loginType, authCode, googleLogin.cmpType);
 						}
 
 						try {
@@ -300,7 +300,7 @@ public class ThirdSdkManager {
 
 						Log.i("haiwai", "gg登录 cmpType:" + googleLogin.cmpType);
 						if (thirSdkDelegate != null) {
-							thirSdkDelegate.onLoginResult(0, authCode, loginType, googleLogin.cmpType);
+							thirSdkDelegate.onLoginResult(0, loginType, authCode, googleLogin.cmpType);
 						}
 						try {
 

@@ -42,8 +42,8 @@ public class MainActivity extends FragmentActivity implements ThirSdkDelegate {
 		Log.i(TAG, "onInitResult(" + resultCode + ")");
 	}
 
-	public void onLoginResult(int resultCode, String arg1, String arg2, String cmpType) {
-		Log.i(TAG, "onLoginResult(" + resultCode + ", " + arg1 + ", " + arg2 + ", " + cmpType + ")");
+	public void onLoginResult(int resultCode, String channel, String token, String cmpType) {
+		Log.i(TAG, "onLoginResult(" + resultCode + ", " + channel + ", " + token + ", " + cmpType + ")");
 	}
 
 	public void onLoginResult(int resultCode, String channel, String token) {

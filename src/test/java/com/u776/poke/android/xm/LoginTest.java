@@ -69,6 +69,7 @@ public class LoginTest extends AppTestBase {
 		// the player picks Google in the selection
 		ThirdSdkManager.switchAccountWithParam("{\"sdkType\":\"2\"}");
 		answer(Activity.RESULT_OK, googleAccount("player@example.com", "code-1"));
+		assertTrue(callbacks().contains("onLoginResult(0, yuenan, code-1, 102)"));
 		ThirdSdkManager.LoginSuccess();
 
 		newProcess();
@@ -86,7 +87,7 @@ public class LoginTest extends AppTestBase {
 		ThirdSdkManager.login();
 		answer(Activity.RESULT_OK, googleAccount("player@example.com", "code-1"));
 		List<String> calls = callbacks();
-		assertTrue(calls.contains("onLoginResult(0, code-1, yuenan, 102)"));
+		assertTrue(calls.contains("onLoginResult(0, yuenan, code-1, 102)"));
 		assertTrue(calls.contains("onSdkLoginInfo({\"sdkType\":\"2\",\"account\":\"player@example.com\",\"server\":\"\"})"));
 
 		ThirdSdkManager.login();
