@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ThirdSdkManager {
 
 
-	private static FragmentActivity gameActivety = null;
+	private static FragmentActivity gameActivity = null;
 	private static ThirSdkDelegate thirSdkDelegate = null;
 
 	public static GoogleLogin googleLogin = null;
@@ -130,14 +130,14 @@ public class ThirdSdkManager {
 				Map<String, Object> eventValue = new HashMap<String, Object>();
 				eventValue.put("af_account_id", accountid);
 				eventValue.put("af_user_id", userid);
-				AppsFlyerLib.getInstance().trackEvent(gameActivety, "af_login", eventValue);
+				AppsFlyerLib.getInstance().trackEvent(gameActivity, "af_login", eventValue);
 
 			} else if (msgHead.equalsIgnoreCase("Register")) {
 				accountid = jsonObj.getString("accountid");//"账号id"
 
 				Map<String, Object> eventValue = new HashMap<String, Object>();
 				eventValue.put("af_account_id", accountid);
-				AppsFlyerLib.getInstance().trackEvent(gameActivety, "af_complete_registration", eventValue);
+				AppsFlyerLib.getInstance().trackEvent(gameActivity, "af_complete_registration", eventValue);
 
 			} else if (msgHead.equalsIgnoreCase("Paylog")) {
 				accountid = jsonObj.getString("accountid");//"账号id"
@@ -151,7 +151,7 @@ public class ThirdSdkManager {
 				eventValue.put("af_account_id", accountid);
 				eventValue.put("af_server_id", serverid);
 				eventValue.put("af_currency", "VND");
-				AppsFlyerLib.getInstance().trackEvent(gameActivety, "af_purchase", eventValue);
+				AppsFlyerLib.getInstance().trackEvent(gameActivity, "af_purchase", eventValue);
 
 			}
 		} catch (Exception e) {
@@ -194,7 +194,7 @@ public class ThirdSdkManager {
 	public static void init(FragmentActivity activity, ThirSdkDelegate thirdDelegate) {
 		// These are stored before config loading, so they stay set even if config.xml fails to
 		// open.
-		gameActivety = activity;
+		gameActivity = activity;
 		thirSdkDelegate = thirdDelegate;
 		try {
 			InputStream inputStream = activity.getResources().getAssets().open("config.xml");
@@ -218,7 +218,7 @@ public class ThirdSdkManager {
 		MultiSdkMgr.instance().onLoginAccSucc();
 	}
 
-	public static String CallPlatformMethod(java.lang.String methoName, java.lang.String param) {
+	public static String CallPlatformMethod(String methodName, String param) {
 		return "";
 	}
 
@@ -227,7 +227,7 @@ public class ThirdSdkManager {
 		try {
 			// A manifest without meta-data makes metaData null. The resulting exception is caught,
 			// and none of the SDK objects get created.
-			ApplicationInfo appInfo = gameActivety.getPackageManager().getApplicationInfo(gameActivety.getPackageName(), PackageManager.GET_META_DATA);
+			ApplicationInfo appInfo = gameActivity.getPackageManager().getApplicationInfo(gameActivity.getPackageName(), PackageManager.GET_META_DATA);
 			String publicKey = appInfo.metaData.getString("com.google.sdk.Publickey");//google商店公钥
 			final String callbackUrl = appInfo.metaData.getString("com.google.sdk.CallBackUrl");//回调地址
 			String clientId = appInfo.metaData.getString("com.google.sdk.ClientId");
@@ -235,8 +235,8 @@ public class ThirdSdkManager {
 			String appsFlyers = appInfo.metaData.getString("com.appsflyer.sdk.appsflyerId");
 
 
-			googlePay = new GooglePay(gameActivety, publicKey, callbackUrl);
-			googleLogin = new GoogleLogin(gameActivety, clientId, new GoogleApiClient.OnConnectionFailedListener() {
+			googlePay = new GooglePay(gameActivity, publicKey, callbackUrl);
+			googleLogin = new GoogleLogin(gameActivity, clientId, new GoogleApiClient.OnConnectionFailedListener() {
 				@Override
 				public void onConnectionFailed(@NonNull ConnectionResult result) {
 				}
@@ -322,9 +322,9 @@ public class ThirdSdkManager {
 					// A failed switch (type 2) shows no toast.
 					if (MultiSdkMgr.instance().getTokenActionType == 1) {
 						Log.i("haiwai", "googleLoginFail 登录失败");
-						showInToast(gameActivety.getString(R.string.google_login_fail));
+						showInToast(gameActivity.getString(R.string.google_login_fail));
 					} else if (MultiSdkMgr.instance().getTokenActionType == 3) {
-						showInToast(gameActivety.getString(R.string.google_bind_fail));
+						showInToast(gameActivity.getString(R.string.google_bind_fail));
 						Log.i("haiwai", "googleLoginFail 验证失败");
 					}
 				}
@@ -340,7 +340,7 @@ public class ThirdSdkManager {
 				}
 			});
 
-			faceBookLogin = new FaceBookLogin(gameActivety);
+			faceBookLogin = new FaceBookLogin(gameActivity);
 			faceBookLogin.setFacebookListener(new FaceBookLogin.FacebookListener() {
 
 				@Override
@@ -514,9 +514,9 @@ public class ThirdSdkManager {
 				public void facebookLoginFail() {
 
 					if (MultiSdkMgr.instance().getTokenActionType == 1) {
-						showInToast(gameActivety.getString(R.string.fb_login_fail));
+						showInToast(gameActivity.getString(R.string.fb_login_fail));
 					} else if (MultiSdkMgr.instance().getTokenActionType == 3) {
-						showInToast(gameActivety.getString(R.string.fb_bind_fail));
+						showInToast(gameActivity.getString(R.string.fb_bind_fail));
 					}
 					// Logs out of Facebook after every failure, whatever the action type, so the
 					// next attempt starts from a new session.
@@ -530,7 +530,7 @@ public class ThirdSdkManager {
 			// point the pay and login objects already exist, and Statistics stays disabled.
 			if (appsFlyers.length() > 0){
 				m_enabledAppsFlyer = true;
-				AppsFlyerLib.getInstance().startTracking(gameActivety.getApplication(), appsFlyers);
+				AppsFlyerLib.getInstance().startTracking(gameActivity.getApplication(), appsFlyers);
 
 			}else {
 				m_enabledAppsFlyer = false;
@@ -644,10 +644,10 @@ public class ThirdSdkManager {
 	private static void showInToast(final String msg) {
 		// Toasts must be shown on the UI thread, so posting there lets SDK callbacks on any thread
 		// use this.
-		gameActivety.runOnUiThread(new Runnable() {
+		gameActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Toast.makeText(gameActivety, msg, Toast.LENGTH_SHORT).show();
+				Toast.makeText(gameActivity, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
