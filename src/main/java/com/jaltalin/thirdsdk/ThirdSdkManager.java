@@ -21,6 +21,8 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.jaltalin.login.FaceBookLogin;
 import com.jaltalin.login.GoogleLogin;
 import com.jaltalin.multisdk.MultiSdkMgr;
+import com.jaltalin.multisdk.MultiSdkMgr.GetTokenActionType;
+import com.jaltalin.multisdk.MultiSdkMgr.SdkType;
 import com.jaltalin.pay.GooglePay;
 import com.u776.poke.android.xm.R;
 
@@ -58,7 +60,7 @@ public class ThirdSdkManager {
 	public static void login() {
 		// Action type 1 marks a plain login. The Google and Facebook listeners in onCreate branch
 		// on this value: 1 is login, 2 is account switch, 3 is account check.
-		MultiSdkMgr.instance().getTokenActionType = 1;
+		MultiSdkMgr.instance().getTokenActionType = GetTokenActionType.login;
 		MultiSdkMgr.instance().multiLogin();
 	}
 
@@ -83,7 +85,7 @@ public class ThirdSdkManager {
 
 		Log.i("haiwai", "switchAccountWithParam");
 		// Type 2 makes the provider success callbacks report a logout before the new login.
-		MultiSdkMgr.instance().getTokenActionType = 2;
+		MultiSdkMgr.instance().getTokenActionType = GetTokenActionType.switchAccount;
 		try {
 			JSONObject _object = new JSONObject(jsonData);
 			String sdkType = _object.getString("sdkType");
@@ -249,7 +251,7 @@ public class ThirdSdkManager {
 					Log.i("jaltalin", "googleLoginSuccess");
 					// The same Google success callback serves login (1), account check (3) and
 					// switch (2), told apart only by the current action type.
-					if (MultiSdkMgr.instance().getTokenActionType == 1) {
+					if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.login) {
 						authCode = acct.getServerAuthCode();
 						Log.i("haiwai", "gg登录 cmpType:" + googleLogin.cmpType);
 						if (thirSdkDelegate != null) {
@@ -260,7 +262,7 @@ public class ThirdSdkManager {
 
 							String _email = acct.getEmail();
 							JSONObject _jsonObj = new JSONObject();
-							_jsonObj.put("sdkType", String.valueOf(2));
+							_jsonObj.put("sdkType", String.valueOf(SdkType.google));
 							_jsonObj.put("account", _email);
 							_jsonObj.put("server", "");
 							onSdkLoginInfo(_jsonObj.toString());
@@ -268,7 +270,7 @@ public class ThirdSdkManager {
 							e.printStackTrace();
 						}
 
-					} else if (MultiSdkMgr.instance().getTokenActionType == 3) {
+					} else if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.bindAccount) {
 						try {
 							//账号	String        SDK账号
 							//唯一ID	String  可以为空
@@ -279,7 +281,7 @@ public class ThirdSdkManager {
 							String token = acct.getServerAuthCode();
 
 							JSONObject jsonObj = new JSONObject();
-							jsonObj.put("sdkType", String.valueOf(2));
+							jsonObj.put("sdkType", String.valueOf(SdkType.google));
 							jsonObj.put("account", email);
 							jsonObj.put("uid", token);
 							jsonObj.put("token", token);
@@ -291,7 +293,7 @@ public class ThirdSdkManager {
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
-					} else if (MultiSdkMgr.instance().getTokenActionType == 2) {
+					} else if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.switchAccount) {
 
 						// During a switch, the delegate gets a logout before the new login result.
 						onLogoutResult(0);
@@ -306,7 +308,7 @@ public class ThirdSdkManager {
 
 							String _email = acct.getEmail();
 							JSONObject _jsonObj = new JSONObject();
-							_jsonObj.put("sdkType", String.valueOf(2));
+							_jsonObj.put("sdkType", String.valueOf(SdkType.google));
 							_jsonObj.put("account", _email);
 							_jsonObj.put("server", "");
 							Log.i("haiwai", " account gg:" + _email);
@@ -320,10 +322,10 @@ public class ThirdSdkManager {
 				@Override
 				public void googleLoginFail() {
 					// A failed switch (type 2) shows no toast.
-					if (MultiSdkMgr.instance().getTokenActionType == 1) {
+					if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.login) {
 						Log.i("haiwai", "googleLoginFail 登录失败");
 						showInToast(gameActivity.getString(R.string.google_login_fail));
-					} else if (MultiSdkMgr.instance().getTokenActionType == 3) {
+					} else if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.bindAccount) {
 						showInToast(gameActivity.getString(R.string.google_bind_fail));
 						Log.i("haiwai", "googleLoginFail 验证失败");
 					}
@@ -346,7 +348,7 @@ public class ThirdSdkManager {
 				@Override
 				public void facebookLoginSuccess(AccessToken accessToken) {
 					Log.i("haiwai", "facebookLoginSuccess");
-					if (MultiSdkMgr.instance().getTokenActionType == 1) {
+					if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.login) {
 
 						final AccessToken _accessToken = accessToken;
 						// The Graph profile is fetched only to get a readable account name. The
@@ -373,7 +375,7 @@ public class ThirdSdkManager {
 											}
 											try {
 												JSONObject jsonObj = new JSONObject();
-												jsonObj.put("sdkType", String.valueOf(3));
+												jsonObj.put("sdkType", String.valueOf(SdkType.facebook));
 												jsonObj.put("account", emali);
 												jsonObj.put("server", "");
 												Log.i("haiwai", " account fb:" + emali);
@@ -386,7 +388,7 @@ public class ThirdSdkManager {
 										} else {
 											try {
 												JSONObject jsonObj = new JSONObject();
-												jsonObj.put("sdkType", String.valueOf(3));
+												jsonObj.put("sdkType", String.valueOf(SdkType.facebook));
 												jsonObj.put("account", "");
 												jsonObj.put("server", "");
 												Log.i("haiwai", " account fb:obj null");
@@ -408,7 +410,7 @@ public class ThirdSdkManager {
 						);
 						request.setParameters(parameters);
 						request.executeAsync();
-					} else if (MultiSdkMgr.instance().getTokenActionType == 3) {
+					} else if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.bindAccount) {
 						final AccessToken _accessToken = accessToken;
 						GraphRequest request = GraphRequest.newMeRequest(
 								_accessToken,
@@ -428,7 +430,7 @@ public class ThirdSdkManager {
 											}
 											try {
 												JSONObject jsonObj = new JSONObject();
-												jsonObj.put("sdkType", String.valueOf(3));
+												jsonObj.put("sdkType", String.valueOf(SdkType.facebook));
 												jsonObj.put("account", emali);
 												jsonObj.put("uid", _accessToken.getUserId());
 												jsonObj.put("token", _accessToken.getToken());
@@ -450,7 +452,7 @@ public class ThirdSdkManager {
 						);
 						request.setParameters(parameters);
 						request.executeAsync();
-					} else if (MultiSdkMgr.instance().getTokenActionType == 2) {
+					} else if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.switchAccount) {
 						final AccessToken _accessToken = accessToken;
 						GraphRequest request = GraphRequest.newMeRequest(
 								_accessToken,
@@ -475,7 +477,7 @@ public class ThirdSdkManager {
 											}
 											try {
 												JSONObject jsonObj = new JSONObject();
-												jsonObj.put("sdkType", String.valueOf(3));
+												jsonObj.put("sdkType", String.valueOf(SdkType.facebook));
 												jsonObj.put("account", emali);
 												jsonObj.put("server", "");
 												Log.i("haiwai", " account fb:" + emali);
@@ -486,7 +488,7 @@ public class ThirdSdkManager {
 										} else {
 											try {
 												JSONObject jsonObj = new JSONObject();
-												jsonObj.put("sdkType", String.valueOf(3));
+												jsonObj.put("sdkType", String.valueOf(SdkType.facebook));
 												jsonObj.put("account", "");
 												jsonObj.put("server", "");
 												Log.i("haiwai", " account fb:obj null");
@@ -513,9 +515,9 @@ public class ThirdSdkManager {
 				@Override
 				public void facebookLoginFail() {
 
-					if (MultiSdkMgr.instance().getTokenActionType == 1) {
+					if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.login) {
 						showInToast(gameActivity.getString(R.string.fb_login_fail));
-					} else if (MultiSdkMgr.instance().getTokenActionType == 3) {
+					} else if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.bindAccount) {
 						showInToast(gameActivity.getString(R.string.fb_bind_fail));
 					}
 					// Logs out of Facebook after every failure, whatever the action type, so the
@@ -666,7 +668,7 @@ public class ThirdSdkManager {
 		Log.i("haiwai", "账号绑定:" + jsonData);
 		// Type 3 routes the next provider success to onSdkCheckoutResult instead of a login
 		// result.
-		MultiSdkMgr.instance().getTokenActionType = 3;
+		MultiSdkMgr.instance().getTokenActionType = GetTokenActionType.bindAccount;
 
 		try {
 			JSONObject jsonObj = new JSONObject(jsonData);
@@ -674,13 +676,13 @@ public class ThirdSdkManager {
 			int sdkTypeInt = Integer.parseInt(sdkType);
 
 			// 3: Facebook, 2: Google
-			if (sdkTypeInt == 3) {
+			if (sdkTypeInt == SdkType.facebook) {
 				if (faceBookLogin != null) {
 					faceBookLogin.logout();
 					faceBookLogin.login();
 				}
 
-			} else if (sdkTypeInt == 2) {
+			} else if (sdkTypeInt == SdkType.google) {
 
 				if (googleLogin != null) {
 					googleLogin.signOut();
