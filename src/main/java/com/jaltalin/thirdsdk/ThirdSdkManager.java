@@ -350,35 +350,34 @@ public class ThirdSdkManager {
 					Log.i("haiwai", "facebookLoginSuccess");
 					if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.login) {
 
-						final AccessToken _accessToken = accessToken;
 						// The Graph profile is fetched only to get a readable account name. The
 						// login result itself comes from the access token.
 						GraphRequest request = GraphRequest.newMeRequest(
-								_accessToken,
+								accessToken,
 								new GraphRequest.GraphJSONObjectCallback() {
 									@Override
 									public void onCompleted(
 											JSONObject object,
 											GraphResponse response) {
-										Log.i("haiwai", "uid:" + _accessToken.getUserId() + ",cmpType:" + faceBookLogin.cmpType);
+										Log.i("haiwai", "uid:" + accessToken.getUserId() + ",cmpType:" + faceBookLogin.cmpType);
 
 										if (thirSdkDelegate != null) {
-											thirSdkDelegate.onLoginResult(0, loginType, _accessToken.getToken(), faceBookLogin.cmpType);
+											thirSdkDelegate.onLoginResult(0, loginType, accessToken.getToken(), faceBookLogin.cmpType);
 										}
 
 										// optString returns an empty string for a missing key, so
 										// the name is used whenever email is absent or empty.
 										if (object != null) {
-											String emali = object.optString("email");
-											if (emali==null || emali.isEmpty()){
-												emali= object.optString("name");
+											String email = object.optString("email");
+											if (email==null || email.isEmpty()){
+												email= object.optString("name");
 											}
 											try {
 												JSONObject jsonObj = new JSONObject();
 												jsonObj.put("sdkType", String.valueOf(SdkType.facebook));
-												jsonObj.put("account", emali);
+												jsonObj.put("account", email);
 												jsonObj.put("server", "");
-												Log.i("haiwai", " account fb:" + emali);
+												Log.i("haiwai", " account fb:" + email);
 												onSdkLoginInfo(jsonObj.toString());
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -411,9 +410,8 @@ public class ThirdSdkManager {
 						request.setParameters(parameters);
 						request.executeAsync();
 					} else if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.bindAccount) {
-						final AccessToken _accessToken = accessToken;
 						GraphRequest request = GraphRequest.newMeRequest(
-								_accessToken,
+								accessToken,
 								new GraphRequest.GraphJSONObjectCallback() {
 									@Override
 									public void onCompleted(
@@ -423,19 +421,19 @@ public class ThirdSdkManager {
 										// If the Graph call returns no object, no check result is
 										// sent for this attempt.
 										if (object != null) {
-											String emali = object.optString("email");
+											String email = object.optString("email");
 
-											if (emali==null || emali.isEmpty()){
-												emali= object.optString("name");
+											if (email==null || email.isEmpty()){
+												email= object.optString("name");
 											}
 											try {
 												JSONObject jsonObj = new JSONObject();
 												jsonObj.put("sdkType", String.valueOf(SdkType.facebook));
-												jsonObj.put("account", emali);
-												jsonObj.put("uid", _accessToken.getUserId());
-												jsonObj.put("token", _accessToken.getToken());
+												jsonObj.put("account", email);
+												jsonObj.put("uid", accessToken.getUserId());
+												jsonObj.put("token", accessToken.getToken());
 												jsonObj.put("country", loginType);
-												Log.i("haiwai", "fb校验 uid:" + _accessToken.getUserId());
+												Log.i("haiwai", "fb校验 uid:" + accessToken.getUserId());
 												onSdkCheckoutResult(jsonObj.toString());
 											} catch (Exception e) {
 												e.printStackTrace();
@@ -453,34 +451,33 @@ public class ThirdSdkManager {
 						request.setParameters(parameters);
 						request.executeAsync();
 					} else if (MultiSdkMgr.instance().getTokenActionType == GetTokenActionType.switchAccount) {
-						final AccessToken _accessToken = accessToken;
 						GraphRequest request = GraphRequest.newMeRequest(
-								_accessToken,
+								accessToken,
 								new GraphRequest.GraphJSONObjectCallback() {
 									@Override
 									public void onCompleted(
 											JSONObject object,
 											GraphResponse response) {
-										Log.i("haiwai", "uid:" + _accessToken.getUserId() + ",cmpType:" + faceBookLogin.cmpType);
+										Log.i("haiwai", "uid:" + accessToken.getUserId() + ",cmpType:" + faceBookLogin.cmpType);
 
 										// Logout comes before the login result, the same order as
 										// the Google switch path.
 										onLogoutResult(0);
 
 										if (thirSdkDelegate != null) {
-											thirSdkDelegate.onLoginResult(0, loginType, _accessToken.getToken(), faceBookLogin.cmpType);
+											thirSdkDelegate.onLoginResult(0, loginType, accessToken.getToken(), faceBookLogin.cmpType);
 										}
 										if (object != null) {
-											String emali = object.optString("email");
-											if (emali==null || emali.isEmpty()){
-												emali= object.optString("name");
+											String email = object.optString("email");
+											if (email==null || email.isEmpty()){
+												email= object.optString("name");
 											}
 											try {
 												JSONObject jsonObj = new JSONObject();
 												jsonObj.put("sdkType", String.valueOf(SdkType.facebook));
-												jsonObj.put("account", emali);
+												jsonObj.put("account", email);
 												jsonObj.put("server", "");
-												Log.i("haiwai", " account fb:" + emali);
+												Log.i("haiwai", " account fb:" + email);
 												onSdkLoginInfo(jsonObj.toString());
 											} catch (Exception e) {
 												e.printStackTrace();
