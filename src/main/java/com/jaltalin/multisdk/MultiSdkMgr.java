@@ -70,7 +70,7 @@ public class MultiSdkMgr {
     /**
      * 多种登出方式
      */
-    public void multiLogut(){
+    public void multiLogout(){
         if(ThirdSdkManager.faceBookLogin!=null)
             ThirdSdkManager.faceBookLogin.logout();
         if(ThirdSdkManager.googleLogin!=null)
@@ -80,8 +80,8 @@ public class MultiSdkMgr {
     /**
      * 切换帐号
      */
-    public void mulitSwitchAccount(int sdktype){
-        Log.i("haiwai","mulitSwitchAccount sdktype:"+sdktype);
+    public void multiSwitchAccount(int sdktype){
+        Log.i("haiwai","multiSwitchAccount sdktype:"+sdktype);
         if(ThirdSdkManager.faceBookLogin!=null)
             ThirdSdkManager.faceBookLogin.logout();
         if(ThirdSdkManager.googleLogin!=null)
@@ -163,9 +163,9 @@ public class MultiSdkMgr {
         }
         try {
             if (doc != null && m_active != null) {
-                File floder = new File(m_active.getExternalCacheDir() + "/multisdk");
-                if (floder.exists() == false) {
-                    floder.mkdir();
+                File folder = new File(m_active.getExternalCacheDir() + "/multisdk");
+                if (folder.exists() == false) {
+                    folder.mkdir();
                 }
                 String configpath = m_active.getExternalCacheDir() + "/multisdk/sdkinfo.xml";
                 File file = new File(configpath);

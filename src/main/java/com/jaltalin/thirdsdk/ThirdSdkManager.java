@@ -68,7 +68,7 @@ public class ThirdSdkManager {
 	 * 登出
 	 */
 	public static void logout() {
-		MultiSdkMgr.instance().multiLogut();
+		MultiSdkMgr.instance().multiLogout();
 	}
 
 	/**
@@ -77,7 +77,7 @@ public class ThirdSdkManager {
 	public static void switchAccount() {
 		// Logs out first, then asks the delegate to show the login choice, so the player picks a
 		// provider again.
-		MultiSdkMgr.instance().multiLogut();
+		MultiSdkMgr.instance().multiLogout();
 		showHWLoginSelection();
 	}
 
@@ -92,7 +92,7 @@ public class ThirdSdkManager {
 			isCheckoutSdkAccount = false;
 			// sdkType arrives as a string, 2 for Google or 3 for Facebook. A missing or
 			// non-numeric value throws, and the exception is caught here, so no switch happens.
-			MultiSdkMgr.instance().mulitSwitchAccount(Integer.parseInt(sdkType));
+			MultiSdkMgr.instance().multiSwitchAccount(Integer.parseInt(sdkType));
 
 		} catch (Exception e) {
 			e.printStackTrace();
