@@ -52,7 +52,7 @@ public class SCShare {
 	}
 	
 
-	private static final String TumpIcon = "app_icons";
+	private static final String ThumbIcon = "app_icons";
 	private static Activity mGameActivity = null;
 	private static IWXAPI mWeiXinApi = null;	//微信Api全局变量
 	private static Tencent mTencent = null;		//qq
@@ -364,7 +364,7 @@ public class SCShare {
 		
 		Bitmap bmp = BitmapFactory.decodeFile(ImageUrl);
 		// The thumbnail is kept near 32 KB, or scaled to 150*150 when it stays larger.
-		Bitmap thumbBmp = compressImage1(bmp);
+		Bitmap thumbBmp = compressThumbnail(bmp);
 
 		Log.i("scfenxiang", "微信图片thumbBmp：" + thumbBmp.getWidth() + "*" + thumbBmp.getHeight());
 		msg.thumbData = Bitmap2Bytes(thumbBmp); // 设置缩略图
@@ -426,9 +426,9 @@ public class SCShare {
         msg.title = title;
         msg.description = content;
         
-        // The thumbnail is the drawable named by TumpIcon, looked up by name at run time.
-        Bitmap thumb = BitmapFactory.decodeResource(mGameActivity.getResources(), mGameActivity.getResources().getIdentifier(TumpIcon, "drawable", mGameActivity.getPackageName())); // 设置缩略图
-        compressImage1(thumb) ;
+        // The thumbnail is the drawable named by ThumbIcon, looked up by name at run time.
+        Bitmap thumb = BitmapFactory.decodeResource(mGameActivity.getResources(), mGameActivity.getResources().getIdentifier(ThumbIcon, "drawable", mGameActivity.getPackageName())); // 设置缩略图
+        compressThumbnail(thumb) ;
         msg.thumbData = Bitmap2Bytes(thumb); // 设置缩略图
         
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -508,14 +508,13 @@ public class SCShare {
 
 
 	public static String saveToSDCard(byte[] data, String name) throws IOException {
-		String filename = name ;
 		File fileFolder = new File(Environment.getExternalStorageDirectory() + "/com.jaltalin.pokemon/");
 		// mkdir creates only this last folder level.
 		if (!fileFolder.exists()) { // 如果目录不存在就创建一个目录
 			fileFolder.mkdir();
 		}
 
-		File jpgFile = new File(fileFolder, filename);
+		File jpgFile = new File(fileFolder, name);
 		// A file with the same name is overwritten.
 		FileOutputStream outputStream = new FileOutputStream(jpgFile); // 文件输出流
 		try {
@@ -527,7 +526,7 @@ public class SCShare {
 		String path = Environment
 				.getExternalStorageDirectory().getPath()
 				+ "/com.jaltalin.pokemon/"
-				+ filename;
+				+ name;
 		return path;
 	}
 
@@ -569,7 +568,7 @@ public class SCShare {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
-		// Same loop as compressImage1 with a 100 KB limit. The clamp to 1 and the break guarantee
+		// Same loop as compressThumbnail with a 100 KB limit. The clamp to 1 and the break guarantee
 		// the loop ends.
 		while (baos.toByteArray().length / 1024 > 100) {
 			baos.reset();
@@ -589,7 +588,7 @@ public class SCShare {
 	}
 
 
-	private static Bitmap compressImage1(Bitmap image) {
+	private static Bitmap compressThumbnail(Bitmap image) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		int options = 100;
 		image.compress(Bitmap.CompressFormat.PNG, 100, baos);
@@ -613,10 +612,10 @@ public class SCShare {
 		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
 
 		Log.i("scfenxiang", "图片大小:" + baos.toByteArray().length);
-		boolean isPng = baos.toByteArray().length < 32 * 1024;
+		boolean isUnderLimit = baos.toByteArray().length < 32 * 1024;
 
 		// 仍超过32K时缩放为150*150
-		if (!isPng)
+		if (!isUnderLimit)
 		{
 			// Reached when the loop could not get under 32 KB. For example, 32,900 bytes gives
 			// 32900 / 1024 = 32, which is not above 32, so the loop stops, but 32,900 is still at
