@@ -78,7 +78,7 @@ public class GoogleLogin {
 
 
     // 处理登录结果
-    public void handleSignInResult(int requestCode,int result_Code,Intent data) {
+    public void handleSignInResult(int requestCode,int resultCode,Intent data) {
         if(requestCode==S_RequestCode){
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result.isSuccess()) {

@@ -103,9 +103,9 @@ public class GooglePay {
 
 		mGameActivity.runOnUiThread(new Runnable() {
 			public void run() {
-				List<String> mquerySkus = new ArrayList<String>();
-				mquerySkus.add(sku);
-				mHelper.queryInventoryAsync(true,mquerySkus,
+				List<String> querySkus = new ArrayList<String>();
+				querySkus.add(sku);
+				mHelper.queryInventoryAsync(true,querySkus,
 						new IabHelper.QueryInventoryFinishedListener(){
 							@Override
 							public void onQueryInventoryFinished(IabResult result, Inventory inventory) {
